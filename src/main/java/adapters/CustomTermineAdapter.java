@@ -1,0 +1,117 @@
+package adapters;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import at.telvivex.ursprungbuam.R;
+import at.telvivex.ursprungbuam.TermineActivity;
+
+import java.util.ArrayList;
+
+import model.TerminItem;
+
+/**
+ * ListView adapter for events. Sizes and colours are set in code on every getView call, so they
+ * override whatever the list_row_termine layout sets.
+ */
+public class CustomTermineAdapter extends BaseAdapter implements ListAdapter{
+    private ArrayList<TerminItem> termineList;
+    private Context context;
+    private static LayoutInflater inflater;
+
+
+    public CustomTermineAdapter(TermineActivity activity, ArrayList<TerminItem> termineListParam){
+
+        termineList = termineListParam;
+        context = activity;
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        Log.i("UBUAM", "CustomTerminAdapter");
+
+    }
+
+    @Override
+    public int getCount() {
+        return termineList.size();
+    }
+
+    @Override
+    public TerminItem getItem(int i) {
+        return termineList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        Holder holder = new Holder();
+        View rowView;
+
+        if (convertView == null) {
+            rowView = inflater.inflate(R.layout.list_row_termine, null);
+        } else {
+            rowView = convertView;
+        }
+
+        holder.titleTV = (TextView) rowView.findViewById(R.id.termine_title_tv);
+        // A bare number passed to setTextSize is in scaled pixels: 20 for the title and 16 for
+        // every other field.
+        holder.titleTV.setTextSize(20);
+
+        holder.datetimeTV = (TextView) rowView.findViewById(R.id.termine_datetime_tv);
+        holder.datetimeTV.setTextSize(16);
+        // 0xFF808080 is an ARGB value: fully opaque, with red, green and blue all at 0x80, giving
+        // a mid grey.
+        holder.datetimeTV.setTextColor(0xFF808080);
+
+        holder.locationTV = (TextView)rowView.findViewById(R.id.termine_location_tv);
+        holder.locationTV.setTextSize(16);
+        holder.locationTV.setTextColor(0xFF808080);
+
+        holder.organizerTV = (TextView)rowView.findViewById(R.id.termine_organizer_tv);
+        holder.organizerTV.setTextSize(16);
+        holder.organizerTV.setTextColor(0xFF808080);
+
+        TextView descriptionTV = (TextView)rowView.findViewById(R.id.termine_description_tv);
+        // LinkMovementMethod makes links in the HTML description respond to taps. Without it they
+        // would be drawn but not clickable.
+        descriptionTV.setMovementMethod(LinkMovementMethod.getInstance());
+        descriptionTV.setTextColor(0xFF808080);
+        holder.descriptionTV = descriptionTV;
+        // Links get the same grey as the surrounding text instead of the theme's link colour.
+        holder.descriptionTV.setLinkTextColor(0xFF808080);
+        holder.descriptionTV.setTextSize(16);
+
+        holder.titleTV.setText(termineList.get(position).getTitle());
+        holder.datetimeTV.setText(termineList.get(position).getDatetimeStart());
+        holder.locationTV.setText(termineList.get(position).getLocation());
+        holder.organizerTV.setText(termineList.get(position).getOrganizer());
+        // The description is parsed as HTML, which is why the link handling above is needed.
+        holder.descriptionTV.setText(Html.fromHtml(termineList.get(position).getDescription()));
+
+        return rowView;
+
+    }
+
+
+    public class Holder
+    {
+        TextView titleTV;
+        TextView descriptionTV;
+        TextView locationTV;
+        TextView datetimeTV;
+        TextView organizerTV;
+
+    }
+}

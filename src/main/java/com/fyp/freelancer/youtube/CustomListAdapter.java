@@ -1,0 +1,119 @@
+package com.fyp.freelancer.youtube;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import at.telvivex.ursprungbuam.R;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
+import com.facebook.FacebookSdk;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps the caller's list directly, so rows reflect whatever the list holds when the view
+ * refreshes.
+ */
+public class CustomListAdapter extends BaseAdapter {
+    ArrayList<VideoDetails> singletons;
+    Activity activity;
+    /**
+     * The queue is built from the Facebook SDK's application context, so that SDK must already be
+     * initialised when this adapter is created.
+     */
+    RequestQueue queue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+    ImageLoader imageLoader=new ImageLoader(queue,new LruBitmapCache());
+    private LayoutInflater inflater;
+
+    public CustomListAdapter(Activity activity, ArrayList<VideoDetails> singletons) {
+       this.activity = activity;
+       this.singletons = singletons;
+        Log.i("check", "Size=" + singletons.size());
+    }
+
+    @Override
+    public int getCount() {
+       return singletons.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return singletons.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the row id. Ids are not stable when the list is re-sorted.
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        // Taken lazily from the activity, on the first bind.
+        if (inflater == null)
+            inflater = (LayoutInflater) activity
+                    .getLayoutInflater();
+        // Rows are recycled. Every field below is set again on each bind.
+        if (convertView== null )
+            convertView = inflater.inflate(R.layout.fb_yt_videolist, null);
+
+        if (imageLoader == null)
+            imageLoader = new ImageLoader(queue,new LruBitmapCache());
+        NetworkImageView videoIco = (NetworkImageView) convertView
+                .findViewById(R.id.video_image);
+
+        TextView title = (TextView) convertView.findViewById(R.id.video_title);
+
+        TextView description = (TextView) convertView.findViewById(R.id.video_descriptio);
+
+        TextView url = (TextView) convertView.findViewById(R.id.tv_url);
+
+        final TextView tvVideoID = (TextView) convertView.findViewById(R.id.tv_videoId);
+
+        final TextView tvplayListId = (TextView) convertView.findViewById(R.id.tv_plaListId);
+
+        LinearLayout ll = (LinearLayout)convertView.findViewById(R.id.asser);
+
+        // The ids are read from the row's text views at click time. The listener is replaced on
+        // every bind, so it uses the values bound last.
+        ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent shortList = new Intent(view.getContext(),VideoActivity.class);
+                shortList.putExtra("videoId", tvVideoID.getText().toString());
+                shortList.putExtra("playListId", tvplayListId.getText().toString());
+                view.getContext().startActivity(shortList);
+            }
+        });
+        // getting video data for the row
+        VideoDetails p = singletons.get(position);
+        // thumbnail image
+        videoIco.setImageUrl(p.getURL(), imageLoader);
+
+        tvVideoID.setText(p.getVideoId());
+
+
+        TextView tv_vid = (TextView) convertView
+                .findViewById(R.id.tv_videoId);
+        Log.i("CustomYoutubeAdapter ","Video "+tv_vid.getText().toString());
+        TextView tv_listid = (TextView) convertView
+                .findViewById(R.id.tv_plaListId);
+        Log.i("CustomYoutubeAdapter ","PlayList "+tv_listid.getText().toString());
+        title.setText(p.getVideoName());
+        // description
+        description.setText(p.getVideoDesc());
+
+        return convertView;
+    }
+}
