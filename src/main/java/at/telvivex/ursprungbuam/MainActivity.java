@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_umfrage) {
             startActivity(new Intent(this, UmfrageActivity.class));
         } else if (id == R.id.nav_news) {
-            startActivity(new Intent(this, NewsFBActivity.class));
+            startActivity(new Intent(this, NewsActivity.class));
         } else if (id == R.id.nav_aktionen) {
             String title = "Shop";
             String url = "https://www.amazon.de/example-band";
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity
         Log.d("OnClick", String.valueOf(view.getId()));
         //News
         if ((view.getId() == R.id.home_table_news_tv) || (view.getId() == R.id.home_table_news_iv) || (view.getId() == R.id.tab_cell_1_1)) {
-            startActivity(new Intent(this, NewsFBActivity.class));
+            startActivity(new Intent(this, NewsActivity.class));
         } else
         //Aktionen
         if ((view.getId() == R.id.home_table_aktionen_tv) || (view.getId() == R.id.home_table_aktionen_iv) || (view.getId() == R.id.tab_cell_1_2)) {

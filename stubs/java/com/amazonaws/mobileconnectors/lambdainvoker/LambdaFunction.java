@@ -1,0 +1,14 @@
+// Stand-in for com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunction of aws-android-sdk-lambda
+// (not served): marks an interface method as a Lambda function; functionName defaults to the method's name.
+package com.amazonaws.mobileconnectors.lambdainvoker;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface LambdaFunction {
+    String functionName() default "";
+}
