@@ -3,7 +3,7 @@
 # and runs Debian's aapt over the app's resources and theirs: R for every package, resources.ap_.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-target="$base/target"
+target=${1:-$base/target}
 mkdir -p "$target/classes" "$target/test-classes" "$target/aars" "$target/generated-sources/aapt"
 
 unpack() { # $1 = AAR, $2 = where its jars go
