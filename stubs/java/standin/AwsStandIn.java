@@ -1,5 +1,5 @@
 // Stand-in for the AWS services that the AWS Android SDK and the Lambda invoker call: Cognito Identity
-// (GetId, GetCredentialsForIdentity), DynamoDB (Scan and UpdateItem on the poll table, data "poll"),
+// (GetId, GetOpenIdToken, GetCredentialsForIdentity), DynamoDB (Scan and UpdateItem on the poll table, data "poll"),
 // Lambda Invoke of the band's functions UrsprungBuamPush and SaveAllTheFaceBook, and Pinpoint (endpoint
 // updates kept as data "endpoints", events accepted); any other AWS call is accepted with {}.
 package standin;
@@ -27,6 +27,8 @@ class AwsStandIn {
         JSONObject in = body.isEmpty() ? new JSONObject() : new JSONObject(body);
         if (target.equals("AWSCognitoIdentityService.GetId")) {
             StandIns.json(x, 200, new JSONObject().put("IdentityId", host.split("\\.")[1] + ":" + UUID.randomUUID()));
+        } else if (target.equals("AWSCognitoIdentityService.GetOpenIdToken")) {
+            StandIns.json(x, 200, new JSONObject().put("IdentityId", in.getString("IdentityId")).put("Token", UUID.randomUUID()));
         } else if (target.equals("AWSCognitoIdentityService.GetCredentialsForIdentity")) {
             StandIns.json(x, 200, new JSONObject().put("IdentityId", in.getString("IdentityId")).put("Credentials", new JSONObject()
                     .put("AccessKeyId", "ASIA" + UUID.randomUUID().toString().substring(0, 8).toUpperCase())

@@ -23,7 +23,8 @@ class FacebookStandIn {
             StandIns.json(x, 200, new JSONObject().put("success", true));
             return;
         }
-        String[] p = path.replaceFirst("^/v\\d+\\.\\d+", "").split("/");
+        // as the real API, repeated slashes count as one (the SDK asks /v3.1//{id} for a graph path "/{id}")
+        String[] p = path.replaceFirst("^/v\\d+\\.\\d+", "").replaceAll("/+", "/").split("/");
         JSONObject answer = graph(p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : null, q, path);
         StandIns.json(x, answer.has("error") ? 400 : 200, answer);
     }

@@ -242,11 +242,11 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
                             for (int j = 0; j < images.length(); j++) {
                                 JSONObject jsob = images.getJSONObject(j);
                                 // The first entry is taken unconditionally; a later entry replaces
-                                // the chosen source only when its height exceeds highestHeight,
-                                // which counts later entries only. For heights 480, 720, 600 this
-                                // ends on the 720 source.
+                                // the chosen source only when its height exceeds highestHeight.
+                                // For heights 480, 720, 600 this ends on the 720 source.
                                 if (url == null || url.isEmpty()) {
                                     url = jsob.getString("source");
+                                    highestHeight = jsob.optInt("height");
                                 } else {
 
                                     int height = 0;

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -25,6 +28,8 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // The manifest's content provider that a device creates at the app's start: the Facebook SDK's init.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "at.telvivex.ursprungbuam.FacebookInitProvider");
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

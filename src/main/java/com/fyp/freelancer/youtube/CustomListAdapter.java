@@ -102,6 +102,7 @@ public class CustomListAdapter extends BaseAdapter {
         videoIco.setImageUrl(p.getURL(), imageLoader);
 
         tvVideoID.setText(p.getVideoId());
+        tvplayListId.setText(p.getPlayListID());
 
 
         TextView tv_vid = (TextView) convertView
