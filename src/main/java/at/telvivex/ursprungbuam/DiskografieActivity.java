@@ -22,9 +22,6 @@ public class DiskografieActivity extends AppCompatActivity {
     private ArrayList<DiskItem> disks = new ArrayList<>();
     private CustomDiskAdapter adapter;
 
-    View progressBar;
-    View noConnect;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,46 +29,21 @@ public class DiskografieActivity extends AppCompatActivity {
 
         adapter = new CustomDiskAdapter(this, disks);
         ((ListView) findViewById(R.id.diskografie_lv)).setAdapter(adapter);
-        progressBar = findViewById(R.id.progressBar);
-        noConnect = findViewById(R.id.noConnectionLayout);
 
         retry(null);
     }
 
     public void retry(View view) {
-        if (!BandSite.isConnected(this)) {
-            noConnect.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
-            return;
-        }
-        noConnect.setVisibility(View.GONE);
-        progressBar.setVisibility(View.VISIBLE);
-        new Thread(new Runnable() {
+        BandSite.load(this, "diskografie", new BandSite.Listener() {
             @Override
-            public void run() {
-                final JSONArray array = BandSite.fetch("diskografie");
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showDisks(array);
-                    }
-                });
+            public void onLoaded(JSONArray array) {
+                disks.clear();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.optJSONObject(i);
+                    disks.add(new DiskItem(object.optString("title"), object.optString("image")));
+                }
+                adapter.notifyDataSetChanged();
             }
-        }).start();
-    }
-
-    // A failed request shows the no-connection view with its retry button
-    private void showDisks(JSONArray array) {
-        progressBar.setVisibility(View.GONE);
-        if (array == null) {
-            noConnect.setVisibility(View.VISIBLE);
-            return;
-        }
-        disks.clear();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.optJSONObject(i);
-            disks.add(new DiskItem(object.optString("title"), object.optString("image")));
-        }
-        adapter.notifyDataSetChanged();
+        });
     }
 }

@@ -27,9 +27,6 @@ public class NewsActivity extends AppCompatActivity {
     public static ArrayList<NewsItem> listItems = new ArrayList<>();
     private CustomNewsAdapter adapter;
 
-    View progressBar;
-    View noConnect;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,47 +43,22 @@ public class NewsActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        progressBar = findViewById(R.id.progressBar);
-        noConnect = findViewById(R.id.noConnectionLayout);
 
         retry(null);
     }
 
     public void retry(View view) {
-        if (!BandSite.isConnected(this)) {
-            noConnect.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
-            return;
-        }
-        noConnect.setVisibility(View.GONE);
-        progressBar.setVisibility(View.VISIBLE);
-        new Thread(new Runnable() {
+        BandSite.load(this, "news", new BandSite.Listener() {
             @Override
-            public void run() {
-                final JSONArray array = BandSite.fetch("news");
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showNews(array);
-                    }
-                });
+            public void onLoaded(JSONArray array) {
+                listItems.clear();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.optJSONObject(i);
+                    listItems.add(new NewsItem(object.optString("title"), object.optString("text"),
+                            object.optString("image"), object.optString("imageLarge")));
+                }
+                adapter.notifyDataSetChanged();
             }
-        }).start();
-    }
-
-    // A failed request shows the no-connection view with its retry button
-    private void showNews(JSONArray array) {
-        progressBar.setVisibility(View.GONE);
-        if (array == null) {
-            noConnect.setVisibility(View.VISIBLE);
-            return;
-        }
-        listItems.clear();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.optJSONObject(i);
-            listItems.add(new NewsItem(object.optString("title"), object.optString("text"),
-                    object.optString("image"), object.optString("imageLarge")));
-        }
-        adapter.notifyDataSetChanged();
+        });
     }
 }
