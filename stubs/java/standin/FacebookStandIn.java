@@ -133,8 +133,8 @@ class FacebookStandIn {
     /**
      * SaveAllTheFaceBook(FaceBookRequest{user, edge, fields, next}) answers FaceBookResponse{body, error}:
      * for "picture" the body is the album's cover image URL (its cover_photo, else its first photo, the
-     * largest image); else the Graph JSON of /{user}/{edge} after the cursor next, with the paging's after
-     * cursor also as top-level "cursor" when there is a next page; error is the Graph API's error message.
+     * largest image); else the Graph JSON of /{user}/{edge} after the cursor next; error is the Graph API's
+     * error message.
      */
     static JSONObject lambda(JSONObject request) throws JSONException {
         String user = request.getString("user"), edge = request.optString("edge", null);
@@ -161,11 +161,8 @@ class FacebookStandIn {
             q.put("after", request.getString("next"));
         }
         JSONObject body = graph(user, edge, q, "/v3.1/" + user + (edge == null ? "" : "/" + edge));
-        JSONObject paging = body.optJSONObject("paging");
         if (body.has("error")) {
             out.put("error", body.getJSONObject("error").getString("message"));
-        } else if (paging != null && paging.has("next")) {
-            body.put("cursor", new JSONObject().put("after", paging.getJSONObject("cursors").getString("after")));
         }
         return out.put("body", body.toString());
     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import at.telvivex.ursprungbuam.FaceBookAlbumDetailsActivity;
 import at.telvivex.ursprungbuam.R;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException;
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaInvokerFactory;
@@ -74,6 +75,8 @@ public class FaceBookAdapter extends RecyclerView.Adapter<FaceBookAdapter.ViewHo
 
     private void coverFoto(final ViewHolder holder, final String album_id)
     {
+        // The row's album, so that a late response for the album bound before is not shown here.
+        holder.imageView.setTag(R.id.cover_photo, album_id);
         // A hit means an earlier request for this album succeeded, so its URL is loaded without
         // calling Lambda again.
         if(coverFMap.containsKey(album_id))
@@ -120,9 +123,9 @@ public class FaceBookAdapter extends RecyclerView.Adapter<FaceBookAdapter.ViewHo
                         // main thread.
                         FaceBookResponse result= myInterface.SaveAllTheFaceBook(params[0]);
                         return result;
-                    } catch (LambdaFunctionException lfe) {
-                        // Only LambdaFunctionException is caught here. The task then returns null
-                        // and no image is loaded for the row.
+                    } catch (LambdaFunctionException | AmazonClientException lfe) {
+                        // A function error, or no network or service failure: the task then
+                        // returns null and no image is loaded for the row.
                         Log.e("Tag", "Failed to fetch FB", lfe);
                         return null;
                     }
@@ -140,13 +143,15 @@ public class FaceBookAdapter extends RecyclerView.Adapter<FaceBookAdapter.ViewHo
                     // The response body itself is used as the image URL.
                     final String url= result.getBody();
                     Log.d("Url",url);
-                    Glide.with(context)
-                            .asBitmap()
-                            .apply(new RequestOptions()
-                                    .placeholder(R.drawable.logo_placeholder)
-                                    .error(R.drawable.logo_placeholder))
-                            .load(url)
-                            .into(holder.imageView);
+                    // Loaded only while the row still shows this album.
+                    if (album_id.equals(holder.imageView.getTag(R.id.cover_photo)))
+                        Glide.with(context)
+                                .asBitmap()
+                                .apply(new RequestOptions()
+                                        .placeholder(R.drawable.logo_placeholder)
+                                        .error(R.drawable.logo_placeholder))
+                                .load(url)
+                                .into(holder.imageView);
 
                     // The URL is cached only after a successful response, so failures are never
                     // stored.

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException;
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaInvokerFactory;
@@ -164,7 +165,7 @@ public class AdminActivity extends AppCompatActivity {
             protected Response doInBackground(Request... params) {
                 try {
                     return myInterface.UrsprungBuamPush(params[0]);
-                } catch (LambdaFunctionException lfe) {
+                } catch (LambdaFunctionException | AmazonClientException lfe) {
                     Log.e("Tag", "Failed to UrsprungBuamPush echo", lfe);
                     Response response =  new Response();
                     response.setTitle("Failed");
@@ -200,9 +201,10 @@ public class AdminActivity extends AppCompatActivity {
 
         backgroundTask.execute(request);
 
-        // The button becomes fully transparent once the task has started. The activity closes when
-        // the result arrives.
+        // The button becomes fully transparent and disabled once the task has started. The activity
+        // closes when the result arrives.
         view.setAlpha(0.f);
+        view.setEnabled(false);
     }
 
     /**

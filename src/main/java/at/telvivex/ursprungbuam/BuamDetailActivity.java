@@ -64,7 +64,7 @@ public class BuamDetailActivity extends AppCompatActivity {
             // Glide decodes the GIF, but the drawable is set by hand instead of through Glide's
             // ImageView target. That is why start() must be called, or the animation would not
             // play.
-            Glide.with(getApplicationContext())
+            Glide.with(this)
                     .asGif()
                     .load(R.drawable.kuh_animation)
                     .into(new SimpleTarget<GifDrawable>() {

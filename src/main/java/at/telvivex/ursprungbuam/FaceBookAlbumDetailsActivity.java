@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException;
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaInvokerFactory;
@@ -65,8 +66,8 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
             setTitle(name);
         setupRV();
         id = getIntent().getStringExtra("ID");
-        Log.w("DEBUGING Adapter", id);
-        Log.w("DEBUGING Adapter", name);
+        Log.w("DEBUGING Adapter", String.valueOf(id));
+        Log.w("DEBUGING Adapter", String.valueOf(name));
         // Without an id nothing is loaded and the progress bar stays visible.
         if(id != null && !id.isEmpty())
             getFotos(id);
@@ -75,8 +76,7 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
     private void setupRV() {
         recyclerView = findViewById(R.id.fb_details_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // The divider uses the HORIZONTAL constant on a vertical list.
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     /**
@@ -119,7 +119,8 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
         }
 
         // The empty list is stored in the cache before any page arrives. Each page appends to this
-        // same instance, so the cached entry fills in place while paging runs.
+        // same instance, so the cached entry fills in place while paging runs; a failed page
+        // removes the entry again.
         resetUBCache(id);
         lambdaCall(null);
 
@@ -156,11 +157,10 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
         AsyncTask<FaceBookRequest, Void, FaceBookResponse> task = new AsyncTask<FaceBookRequest, Void, FaceBookResponse>() {
             @Override
             protected FaceBookResponse doInBackground(FaceBookRequest... params) {
-                // Only LambdaFunctionException is turned into a null result; other exceptions from
-                // the invocation are not caught here.
+                // A function error, or no network or a service failure, turns into a null result.
                 try {
                     return lambdaService.SaveAllTheFaceBook(params[0]);
-                } catch (LambdaFunctionException lfe) {
+                } catch (LambdaFunctionException | AmazonClientException lfe) {
                     Log.e("Tag", "Failed to fetch FB", lfe);
                     return null;
                 }
@@ -171,12 +171,14 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
                 // A failed invocation arrives here as null. The progress bar then stays visible
                 // and no adapter is set.
                 if (result == null) {
+                    cacheEndMap.remove(id);
                     return;
                 }
 
                 Log.e("RESPONSE", result.toString());
                 if (result.getError() != null) {
                     Log.e("Facebook", result.getError());
+                    cacheEndMap.remove(id);
                     Toast.makeText(FaceBookAlbumDetailsActivity.this, "Die Anfrage konnte nicht durchgeführt werden: Zuviele Anfragen", Toast.LENGTH_LONG).show();
                     // An error string from the function ends this screen and opens the page's
                     // photo listing in a web view instead.
@@ -192,6 +194,7 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
                     jsonObject = new JSONObject(result.getBody());
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    cacheEndMap.remove(id);
                     return;
                 }
 
@@ -201,6 +204,7 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
                     JSONObject error = jsonObject.getJSONObject("error");
                     if(error != null){
                         Log.e("Facebook", error.toString());
+                        cacheEndMap.remove(id);
                         Toast.makeText(FaceBookAlbumDetailsActivity.this,
                                 "Die Anfrage konnte nicht durchgeführt werden: Zuviele Anfragen",
                                 Toast.LENGTH_LONG).show();
@@ -331,9 +335,9 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
                     try {
                         next = jsonObject.getJSONObject("paging").getString("next");
                         if(next != null && !next.isEmpty()){
-                            // The after cursor is read from a top-level "cursor" object; if it is
-                            // absent the catch below ends paging and shows what has been gathered.
-                            next = jsonObject.getJSONObject("cursor").getString("after");
+                            // The after cursor is read from paging.cursors; if it is absent the
+                            // catch below ends paging and shows what has been gathered.
+                            next = jsonObject.getJSONObject("paging").getJSONObject("cursors").getString("after");
                             lambdaCall(next);
                             return;
                         }else{
@@ -382,6 +386,7 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cacheEndMap.remove(id);
                 }
 
             }
@@ -403,6 +408,7 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
                 i.putExtra("link", "https://www.facebook.com/pg/example-page/photos");
                 i.putExtra("title", "News");
                 startActivity(i);
+                return;
             }
 
             try {
@@ -427,6 +433,7 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
                             JSONObject jsob = images.getJSONObject(j);
                             if (url == null || url.isEmpty()) {
                                 url = jsob.getString("source");
+                                highestHeight = jsob.optInt("height");
                             } else {
 
                                 int height = 0;

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException;
 import com.amazonaws.mobileconnectors.lambdainvoker.LambdaInvokerFactory;
@@ -71,7 +72,7 @@ public class FaceBookAlbumListActivity extends AppCompatActivity {
             protected FaceBookResponse doInBackground(FaceBookRequest... params) {
                 try {
                     return lambdaService.SaveAllTheFaceBook(params[0]);
-                } catch (LambdaFunctionException lfe) {
+                } catch (LambdaFunctionException | AmazonClientException lfe) {
                     Log.e("Tag", "Failed to fetch FB", lfe);
                     return null;
                 }

@@ -86,6 +86,7 @@ public class MainActivity extends AppCompatActivity
     private MediaPlayer gebMediaPlayer;
 
     private ImageSwitcher imageSwitcher;
+    private Timer sliderTimer;
     // Array of all our images
     private int[] sliderImages = new int[]{
             R.drawable.buam1,
@@ -157,9 +158,11 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        // The first slide appears after 2 s, then a new one every 4 s. The task runs on the
-        // Timer's own thread, which is why MyTimerTask posts its view work through runOnUiThread.
-        new java.util.Timer().scheduleAtFixedRate(new MyTimerTask(), 2000, 4000);
+        // The first slide appears after 2 s, then a new one every 4 s, until the activity is
+        // destroyed. The task runs on the Timer's own thread, which is why MyTimerTask posts its
+        // view work through runOnUiThread.
+        sliderTimer = new Timer();
+        sliderTimer.scheduleAtFixedRate(new MyTimerTask(), 2000, 4000);
 
         Animation in = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         Animation out = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
@@ -516,6 +519,12 @@ public class MainActivity extends AppCompatActivity
                 new IntentFilter("push-notification"));
         // Check if we got a push in the meantime and display it
         hasPush();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sliderTimer.cancel();
+        super.onDestroy();
     }
 
     // Handler for received Intents for the "push-notification" event

@@ -63,11 +63,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
-        // Each address is geocoded in order. Every successful lookup adds a marker and moves the
-        // camera again.
-        for(String loc : locations){
-            getLocationFromAddress(this, loc);
-        }
+        // Each address is geocoded in order, on a thread of its own, as the lookup waits for the
+        // network. Every successful lookup adds a marker and moves the camera again.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for(String loc : locations){
+                    getLocationFromAddress(MapsActivity.this, loc);
+                }
+            }
+        }).start();
     }
 
     public LatLng getLocationFromAddress(Context context, String inputtedAddress) {
@@ -89,7 +94,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             location.getLongitude();
 
             resLatLng = new LatLng(location.getLatitude(), location.getLongitude() );
-            addEventMarker(resLatLng,inputtedAddress);
+            final LatLng marker = resLatLng;
+            // the map is changed on the main thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    addEventMarker(marker, inputtedAddress);
+                }
+            });
 
         } catch (IOException ex) {
 

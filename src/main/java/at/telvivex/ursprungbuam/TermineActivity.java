@@ -53,15 +53,16 @@ public class TermineActivity extends AppCompatActivity implements AdapterView.On
 
     private ArrayList<TerminItem> termine = new ArrayList<>();
     private final String[] months = {"Jänner", "Februar", "März", "April", "Mai", "Juni", "Juli", "August", "September", "Oktober", "November", "Dezember"};
-    private final String[] years = {"2018", "2019"};
+    // 2018 up to the current year, filled in onCreate
+    private final String[] years = new String[Calendar.getInstance().get(Calendar.YEAR) - 2017];
 
     private String selectedMonth;
     private String selectedYear;
 
     private CustomTermineAdapter customTermineAdapter;
 
-    private static boolean firstloadMonth = true;
-    private static boolean firstloadYear = true;
+    private boolean firstloadMonth = true;
+    private boolean firstloadYear = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,9 @@ public class TermineActivity extends AppCompatActivity implements AdapterView.On
         monthSpinner.setSelection(getIndex(monthSpinner, months[index]));
 
 
+        for (int i = 0; i < years.length; i++) {
+            years[i] = String.valueOf(2018 + i);
+        }
         ArrayAdapter<String> dataAdapterYear = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, years);
         dataAdapterYear.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         yearSpinner.setAdapter(dataAdapterYear);
@@ -185,15 +189,30 @@ public class TermineActivity extends AppCompatActivity implements AdapterView.On
             response = response.substring(1, response.length()-3);
             Log.i(TAG, response);
 
-            parseResponse(response);
+            // The list that the adapter shows is changed on the main thread only.
+            final String body = response;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    parseResponse(body);
+                }
+            });
             reader.close();
             bufferedReader.close();
         } catch (ProtocolException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | StringIndexOutOfBoundsException e) {
+            // unreachable, an error status or a body too short: the retry view
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    noConnect.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                }
+            });
         }
     }
 

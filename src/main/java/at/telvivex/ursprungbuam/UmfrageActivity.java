@@ -119,10 +119,13 @@ public class UmfrageActivity extends AppCompatActivity {
         String question = (String) title.getText();
 
 
-        umfrageLayout.setVisibility(View.GONE);
         callbackLayout.setVisibility(View.VISIBLE);
 
         if(!checkedText.isEmpty()){
+            // Only a sent answer hides the question; after the error the user picks one.
+            umfrageLayout.setVisibility(View.GONE);
+            successTV.setVisibility(View.VISIBLE);
+            successInfoTV.setVisibility(View.VISIBLE);
             successInfoTV.setText("\nAntwort: " + checkedText + "\nDanke");
             getSelected(checkedText);
             SharedPreferences sp = this.getPreferences(Context.MODE_PRIVATE);

@@ -70,7 +70,9 @@ public class Album_Photos extends AppCompatActivity{
                     public void onCompleted(GraphResponse response) {
                         try {
                             Log.d("LULZ", response.toString());
-                            Log.d("LULZ", response.getJSONObject().getJSONArray("data").toString());
+                            // An error response has no JSON object.
+                            if (response.getJSONObject() != null)
+                                Log.d("LULZ", response.getJSONObject().getJSONArray("data").toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

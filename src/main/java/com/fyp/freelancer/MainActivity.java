@@ -85,6 +85,9 @@ public class MainActivity extends AppCompatActivity {
              null, HttpMethod.GET,
              new GraphRequest.Callback() {
                  public void onCompleted(GraphResponse response) {
+                     // An error response has no JSON object; the list then stays empty.
+                     if (response.getJSONObject() == null)
+                         return;
                      try{
                          String album_name_temp,album_id_temp;
                          JSONArray jsonArray= response.getJSONObject().getJSONArray("data");

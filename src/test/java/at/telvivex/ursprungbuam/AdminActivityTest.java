@@ -67,6 +67,16 @@ public class AdminActivityTest {
     }
 
     @Test
+    public void sendWithoutNetworkShowsFailure() throws Exception {
+        type("Konzert", "Heute Abend in Ursprung");
+        Host.offline(true);
+        send();
+        Host.idleUntil(() -> shadowOf(admin).peekNextStartedActivity() != null);
+        Host.offline(false);
+        assertEquals("Failed", shadowOf(admin).getNextStartedActivity().getStringExtra("response"));
+    }
+
+    @Test
     public void countersAndEmptyFieldsAreNotSent() {
         EditText title = admin.findViewById(R.id.admin_push_title_et);
         EditText text = admin.findViewById(R.id.admin_push_text_et);

@@ -4,12 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.FaceBookAdapter;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import model.FBAlbum;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +57,7 @@ public class FotosTest {
         assertEquals(3, photos.getAdapter().getItemCount());
         String[][] expected = {{"22-960", "Neu"}, {"23-600", ""}, {"21-720", "Alt"}};
         for (int i = 0; i < 3; i++) {
-            assertEquals("https://images.example/fb/" + expected[i][0] + ".png", glideModel(row(photos, i)));
+            assertEquals("https://images.example/fb/" + expected[i][0] + ".png", glideModel(row(photos, i).findViewById(R.id.fb_image_iv)));
             assertEquals(expected[i][1], text(row(photos, i), R.id.fb_image_tv));
         }
         // the photo without caption hides the caption
@@ -73,6 +84,60 @@ public class FotosTest {
         assertEquals("https://www.facebook.com/pg/example-page/photos", page.getStringExtra("link"));
     }
 
+    @Test
+    public void failedLoadIsNotCachedThenAllPagesShow() throws Exception {
+        StringBuilder photos = new StringBuilder();
+        for (int i = 10; i < 40; i++) {
+            photos.append(i == 10 ? "" : ",").append(photo("7" + i, "02-01", null, 400));
+        }
+        StandIns.put("albums", "[" + album("13", "Viele", photos.toString()) + "]");
+        Intent viele = new Intent(RuntimeEnvironment.getApplication(), FaceBookAlbumDetailsActivity.class).putExtra("ID", "13");
+        Host.offline(true);
+        open(viele);
+        Host.idleUntil(() -> !FaceBookAlbumDetailsActivity.cacheEndMap.containsKey("13"));
+        Host.offline(false);
+        RecyclerView rv = open(viele);
+        Host.idleUntil(() -> rv.getAdapter() != null);
+        // 25 a page of the Graph API
+        assertEquals(30, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void coverOfflineOrLateLeavesTheRowsOwnCover() throws Exception {
+        StandIns.put("albums", "[" + album("15", "Eins", photo("51", "01-01", null, 100)) + ","
+                + album("16", "Zwei", photo("61", "01-01", null, 100)) + "]");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        FaceBookAdapter adapter = new FaceBookAdapter(Arrays.asList(new FBAlbum("15", "Eins"), new FBAlbum("16", "Zwei")),
+                RuntimeEnvironment.getApplication());
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        FaceBookAdapter.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        Host.offline(true);
+        adapter.onBindViewHolder(row, 0);
+        // runs after the cover requests started so far
+        AtomicBoolean after = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> after.set(true));
+        Host.idleUntil(after::get);
+        Host.offline(false);
+        adapter.onBindViewHolder(row, 0);
+        Host.idleUntil(() -> "https://images.example/fb/51-100.png".equals(cover(row)));
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(Collections.emptyList(), crashes);
+
+        // rebound to the cached album before the answer for the other one comes
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 0);
+        FaceBookAdapter.ViewHolder other = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(other, 1);
+        Host.idleUntil(() -> "https://images.example/fb/61-100.png".equals(cover(other)));
+        assertEquals("https://images.example/fb/51-100.png", cover(row));
+    }
+
+    private static Object cover(RecyclerView.ViewHolder row) {
+        return glideModel(row.itemView.findViewById(R.id.cover_photo));
+    }
+
     private static RecyclerView open(Intent intent) {
         return Robolectric.buildActivity(FaceBookAlbumDetailsActivity.class, intent).setup().get()
                 .findViewById(R.id.fb_details_rv);
@@ -88,12 +153,19 @@ public class FotosTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The URL of the image that Glide loads into the row. */
-    private static Object glideModel(View row) throws Exception {
-        Object request = row.findViewById(R.id.fb_image_iv).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
+    /** The URL of the image that Glide loads into the view (null: none). */
+    private static Object glideModel(View image) {
+        Object request = image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        if (request == null) {
+            return null;
+        }
+        try {
+            Field model = request.getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            return model.get(request);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String album(String id, String name, String photos) {

@@ -32,6 +32,15 @@ public final class Host {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "at.telvivex.ursprungbuam.FacebookInitProvider");
     }
 
+    /** Cuts the app off from the stand-ins, as with no network, or (false) joins it again. */
+    public static void offline(boolean off) throws java.io.IOException {
+        if (off) {
+            System.setProperty("standins.port", "1");
+        } else {
+            standin.StandIns.start();
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -1,6 +1,7 @@
 package at.telvivex.ursprungbuam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -45,9 +47,11 @@ public class TermineActivityTest {
     @Implements(Geocoder.class)
     public static class PlacesGeocoder {
         static final Map<String, double[]> places = new HashMap<>();
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
+            onMainThread |= Looper.myLooper() == Looper.getMainLooper();
             List<Address> found = new ArrayList<>();
             if (places.containsKey(name)) {
                 Address address = new Address(Locale.GERMAN);
@@ -65,6 +69,7 @@ public class TermineActivityTest {
     public void setUp() throws Exception {
         Host.start();
         PlacesGeocoder.places.clear();
+        PlacesGeocoder.onMainThread = false;
         // A picked item is reported once, as on a device (Robolectric's spinner would report it twice)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
@@ -88,8 +93,7 @@ public class TermineActivityTest {
         assertEquals("Dorffest", row(1, R.id.termine_title_tv));
         assertEquals("Donnerstag 30. Mai 2019 um 19:30", row(1, R.id.termine_datetime_tv));
 
-        GoogleMap map = openMap();
-        assertEquals(2, map.getMarkers().size());
+        GoogleMap map = openMap(2);
         assertEquals("Mariazell", map.getMarkers().get(1).getTitle());
         assertEquals(47.5, map.getCameraTarget().latitude, 1e-9);
         assertEquals(14.5, map.getCameraTarget().longitude, 1e-9);
@@ -105,8 +109,7 @@ public class TermineActivityTest {
         String today = new SimpleDateFormat("EEEE d. MMM yyyy 'um'", Locale.GERMAN).format(new Date());
         assertEquals(today, row(0, R.id.termine_datetime_tv).substring(0, today.length()));
 
-        GoogleMap map = openMap();
-        assertEquals(1, map.getMarkers().size());
+        GoogleMap map = openMap(1);
         assertEquals("Mariazell", map.getMarkers().get(0).getTitle());
         assertEquals(47.0, map.getCameraTarget().latitude, 1e-9);
     }
@@ -115,6 +118,7 @@ public class TermineActivityTest {
     private void showMay2019(String events) throws InterruptedException {
         StandIns.put("events", events.replace('\'', '"'));
         answered(() -> activity = Robolectric.buildActivity(TermineActivity.class).setup().get());
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), activity.yearSpinner.getSelectedItem());
         answered(() -> activity.yearSpinner.setSelection(1));
         answered(() -> activity.monthSpinner.setSelection(4));
         assertEquals(2, ((ListView) activity.findViewById(R.id.termine_lv)).getAdapter().getCount());
@@ -141,15 +145,24 @@ public class TermineActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Taps "Karte" and returns the map of the screen it opens. */
-    private GoogleMap openMap() {
+    @Test
+    public void siteErrorShowsRetryView() throws Exception {
+        StandIns.put("events", "kaputt");
+        answered(() -> activity = Robolectric.buildActivity(TermineActivity.class).setup().get());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noConnectionLayout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.termine_progressBar).getVisibility());
+    }
+
+    /** Taps "Karte" and returns the map of the screen it opens, once it has markers markers (looked up off the main thread). */
+    private GoogleMap openMap(int markers) {
         ((ViewGroup) activity.monthSpinner.getParent()).getChildAt(2).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idleUntil(() -> map[0].getMarkers().size() == markers);
+        assertFalse(PlacesGeocoder.onMainThread);
         return map[0];
     }
 }

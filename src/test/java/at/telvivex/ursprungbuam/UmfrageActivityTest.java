@@ -84,6 +84,13 @@ public class UmfrageActivityTest {
         a.findViewById(R.id.senden_btn).performClick();
         assertTrue(shown(a, R.id.umfrage_error_tv));
         assertTrue(!shown(a, R.id.umfrage_success_tv));
+        // the question stays, so an answer can still be sent
+        assertTrue(shown(a, R.id.umfrage_ll));
+        ((RadioButton) a.findViewById(R.id.umfrage_antwort1_rb)).setChecked(true);
+        a.findViewById(R.id.senden_btn).performClick();
+        assertTrue(shown(a, R.id.umfrage_success_tv));
+        assertTrue(!shown(a, R.id.umfrage_error_tv));
+        Host.idleUntil(() -> StandIns.get("poll").contains("4.0"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fyp.freelancer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -47,6 +48,17 @@ public class PageAlbumsTest {
             assertEquals("https://images.example/fb/6" + (i + 1) + "-480.png",
                     url.get(list.getAdapter().getView(i, null, list).findViewById(R.id.video_image)));
         }
+    }
+
+    @Test
+    public void graphErrorLeavesTheListEmpty() throws Exception {
+        Host.start();
+        // no album names the page, so the Graph API answers its albums with an error
+        StandIns.put("albums", "[]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
+        assertNull(((ListView) main.findViewById(R.id.album_list)).getAdapter());
     }
 
     /** An album of the page with the photos photoIds, each in the sizes 960, 480 and 130. */

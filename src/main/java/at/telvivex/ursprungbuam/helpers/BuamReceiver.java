@@ -13,7 +13,7 @@ import at.telvivex.ursprungbuam.MainActivity;
 public class BuamReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.i("PsuhMessage", intent.getExtras().toString());
+        Log.i("PsuhMessage", String.valueOf(intent.getExtras()));
         final Intent mStartActivity = new Intent(context, MainActivity.class);
 
         // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TOP with

@@ -120,11 +120,14 @@ public class ChannelActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                error.printStackTrace();
+               // the retry view instead of the endless progress
+               noConnect.setVisibility(View.VISIBLE);
+               progressBar.setVisibility(View.GONE);
 
             }
 
         });
-        // 30000 ms timeout with one retry. After a final failure only the stack trace is printed.
+        // 30000 ms timeout with one retry. After a final failure the retry view is shown.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 // queue request
          requestQueue.add(stringRequest);
@@ -146,6 +149,8 @@ public class ChannelActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // Ends the paging as a last page does, so the pages parsed so far are shown.
+                request("{\"items\":[]}");
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -100,6 +100,14 @@ public class BuamPushListenerTest {
     }
 
     @Test
+    public void openedPushBringsMainScreenToFront() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.amazonaws.intent.fcm.NOTIFICATION_OPEN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
     public void badgeCountAddsUpAndResetsOnResume() {
         // the launcher's badge receiver, to which ShortcutBadger sends the count
         ResolveInfo launcher = new ResolveInfo();

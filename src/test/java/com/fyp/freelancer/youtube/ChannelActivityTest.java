@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,36 @@ public class ChannelActivityTest {
         load(item(BUAM, "channelId", "kanal", 1) + "," + item(BUAM, "playlistId", "PL1", 0));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("https://www.youtube.com/playlist?list=PL1", tap(0));
+    }
+
+    @Test
+    public void failedSearchShowsRetryFailedLaterPageShowsPagesSoFar() throws Exception {
+        StandIns.put("videos", "kaputt");
+        channel = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        Host.idleUntil(() -> channel.noConnect.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, channel.progressBar.getVisibility());
+
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 51; i++) {
+            items.append(i == 0 ? "" : ",").append(item(BUAM, "videoId", "v" + i, i));
+        }
+        StandIns.put("videos", "{\"" + BUAM + "\":[" + items + "]}");
+        channel.retry(null);
+        list = channel.findViewById(R.id.videoList);
+        // the app takes in the first page, then the second fails (the stand-in waits while this holds its lock)
+        for (int i = 0; i < 1000 && channel.videoDetailsArrayList.size() < 50; i++) {
+            Thread.sleep(20);
+            synchronized (StandIns.class) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (channel.videoDetailsArrayList.size() == 50) {
+                    StandIns.put("videos", "kaputt");
+                }
+            }
+        }
+        Host.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(50, list.getAdapter().getCount());
+        assertEquals("v49", title(0));
+        assertEquals(View.GONE, channel.progressBar.getVisibility());
     }
 
     private void load(String items) {
