@@ -107,7 +107,7 @@ public class FaceBookAdapter extends RecyclerView.Adapter<FaceBookAdapter.ViewHo
             );
             // The factory returns a proxy that turns calls on LambdaFaceBook into Lambda
             // invocations.
-            final LambdaFaceBook myInterface = factory.build(LambdaFaceBook.class);
+            final LambdaFaceBook lambdaService = factory.build(LambdaFaceBook.class);
 
 
             final FaceBookRequest request = new FaceBookRequest();
@@ -121,7 +121,7 @@ public class FaceBookAdapter extends RecyclerView.Adapter<FaceBookAdapter.ViewHo
                     try {
                         // The Lambda call does network I/O, so it runs in doInBackground, off the
                         // main thread.
-                        FaceBookResponse result= myInterface.SaveAllTheFaceBook(params[0]);
+                        FaceBookResponse result= lambdaService.SaveAllTheFaceBook(params[0]);
                         return result;
                     } catch (LambdaFunctionException | AmazonClientException lfe) {
                         // A function error, or no network or service failure: the task then

@@ -148,7 +148,7 @@ public class AdminActivity extends AppCompatActivity {
                 Regions.EU_CENTRAL_1,
                 credentialsProvider);
 
-        final LamdaBackend myInterface = factory.build(LamdaBackend.class);
+        final LamdaBackend lambdaBackend = factory.build(LamdaBackend.class);
         Request request = new Request();
         // Joins day, zero-based month and year without padding. For example, 5 March 2024 gives
         // "PB522024". All pushes sent on the same day get the same id.
@@ -164,7 +164,7 @@ public class AdminActivity extends AppCompatActivity {
             @Override
             protected Response doInBackground(Request... params) {
                 try {
-                    return myInterface.UrsprungBuamPush(params[0]);
+                    return lambdaBackend.UrsprungBuamPush(params[0]);
                 } catch (LambdaFunctionException | AmazonClientException lfe) {
                     Log.e("Tag", "Failed to UrsprungBuamPush echo", lfe);
                     Response response =  new Response();

@@ -94,7 +94,7 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
      * An entry counts only while now is not after its expiry and a list exists for the key. A hit
      * also points imageList at the cached list, which the adapter reads.
      */
-    private boolean isUBChached(String cacheToCheck){
+    private boolean isUBCached(String cacheToCheck){
         boolean cached = false;
         if(cacheEndMap.containsKey(cacheToCheck)
                 && !Calendar.getInstance().after(cacheEndMap.get(cacheToCheck))){
@@ -112,7 +112,7 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
      * from the first page.
      */
     private void getFotos(String id) {
-        if (isUBChached(id)){
+        if (isUBCached(id)){
             findViewById(R.id.fb_details_progressBar).setVisibility(View.GONE);
             recyclerView.setAdapter(new DetailsAdapter());
             return;
@@ -225,9 +225,9 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
                 try {
                     // Each entry in data becomes one AlbumImage. A JSONException inside one entry
                     // skips only that entry.
-                    JSONArray bArray = jsonObject.getJSONArray("data");
-                    for (int i = 0; i < bArray.length(); i++) {
-                        JSONObject obj = bArray.getJSONObject(i);
+                    JSONArray dataArray = jsonObject.getJSONArray("data");
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject obj = dataArray.getJSONObject(i);
                         Log.d("FotoLoop", obj.toString());
                         try {
                             String url = "";
@@ -244,23 +244,23 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
 
                             JSONArray images = obj.getJSONArray("images");
                             for (int j = 0; j < images.length(); j++) {
-                                JSONObject jsob = images.getJSONObject(j);
+                                JSONObject imageObject = images.getJSONObject(j);
                                 // The first entry is taken unconditionally; a later entry replaces
                                 // the chosen source only when its height exceeds highestHeight.
                                 // For heights 480, 720, 600 this ends on the 720 source.
                                 if (url == null || url.isEmpty()) {
-                                    url = jsob.getString("source");
-                                    highestHeight = jsob.optInt("height");
+                                    url = imageObject.getString("source");
+                                    highestHeight = imageObject.optInt("height");
                                 } else {
 
                                     int height = 0;
                                     try {
-                                        height = Integer.parseInt(jsob.getString("height"));
+                                        height = Integer.parseInt(imageObject.getString("height"));
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
                                     if (height > highestHeight) {
-                                        url = jsob.getString("source");
+                                        url = imageObject.getString("source");
                                         highestHeight = height;
                                     }
                                 }
@@ -325,7 +325,7 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
                             e1.printStackTrace();
                         }
                     }
-                    Log.e("Not", bArray.toString());
+                    Log.e("Not", dataArray.toString());
                     Log.e("Not", jsonObject.toString());
 
                     // While paging.next is non-empty, the next page is requested and this page
@@ -412,9 +412,9 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
             }
 
             try {
-                JSONArray bArray = response.getJSONObject().getJSONArray("data");
-                for (int i = 0; i < bArray.length(); i++) {
-                    JSONObject obj = bArray.getJSONObject(i);
+                JSONArray dataArray = response.getJSONObject().getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject obj = dataArray.getJSONObject(i);
                     Log.d("FotoLoop", obj.toString());
                     try {
                         String url = "";
@@ -430,20 +430,20 @@ public class FaceBookAlbumDetailsActivity extends AppCompatActivity {
                         int highestHeight = 0;
                         JSONArray images = obj.getJSONArray("images");
                         for (int j = 0; j < images.length(); j++) {
-                            JSONObject jsob = images.getJSONObject(j);
+                            JSONObject imageObject = images.getJSONObject(j);
                             if (url == null || url.isEmpty()) {
-                                url = jsob.getString("source");
-                                highestHeight = jsob.optInt("height");
+                                url = imageObject.getString("source");
+                                highestHeight = imageObject.optInt("height");
                             } else {
 
                                 int height = 0;
                                 try {
-                                    height = Integer.parseInt(jsob.getString("height"));
+                                    height = Integer.parseInt(imageObject.getString("height"));
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                                 if (height > highestHeight) {
-                                    url = jsob.getString("source");
+                                    url = imageObject.getString("source");
                                     highestHeight = height;
                                 }
                             }

@@ -159,10 +159,10 @@ public class MainActivity extends AppCompatActivity
         });
 
         // The first slide appears after 2 s, then a new one every 4 s, until the activity is
-        // destroyed. The task runs on the Timer's own thread, which is why MyTimerTask posts its
-        // view work through runOnUiThread.
+        // destroyed. The task runs on the Timer's own thread, which is why SliderTimerTask posts
+        // its view work through runOnUiThread.
         sliderTimer = new Timer();
-        sliderTimer.scheduleAtFixedRate(new MyTimerTask(), 2000, 4000);
+        sliderTimer.scheduleAtFixedRate(new SliderTimerTask(), 2000, 4000);
 
         Animation in = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         Animation out = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity
         MainActivity.isBirthday = isBirthday;
     }
 
-    public class MyTimerTask extends TimerTask {
+    public class SliderTimerTask extends TimerTask {
 
         @Override
         public void run() {

@@ -271,7 +271,7 @@ public class MitgliedWerdenActivity extends AppCompatActivity implements View.On
         String passwort1 = passwort.getText() != null  ? passwort.getText().toString() : "";
         String passwort_check = passwort2.getText() != null ? passwort2.getText().toString() : "";
         String nrphone = phonenr.getText() != null ? phonenr.getText().toString() : "";
-        String pzl = plz.getText() != null ? plz.getText().toString() : "";
+        String postleitzahl = plz.getText() != null ? plz.getText().toString() : "";
         String str = strasse.getText() != null ? strasse.getText().toString() : "";
         String ortstr = ort.getText() != null ? ort.getText().toString() : "";
 
@@ -309,7 +309,7 @@ public class MitgliedWerdenActivity extends AppCompatActivity implements View.On
                                                                                     .add("custom:nachname", nname)
                                                                                     .add("custom:vorname",vname)
                                                                                     .add("custom:geburtsdatum", geburt)
-                                                                                    .add("custom:plz", pzl)
+                                                                                    .add("custom:plz", postleitzahl)
                                                                                     .add("custom:ort", ortstr)
                                                                                     .add("custom:strasse", str)
                                                                                     .add("custom:telefon", nrphone)

@@ -27,12 +27,12 @@ import com.amazonaws.models.nosql.FragenUbuamWoasmoaschtduDO;
 public class UmfrageActivity extends AppCompatActivity {
 
     TextView title;
-    RadioButton frage1;
-    RadioButton frage2;
-    RadioButton frage3;
-    RadioButton frage4;
-    RadioButton frage5;
-    RadioButton frage6;
+    RadioButton antwort1;
+    RadioButton antwort2;
+    RadioButton antwort3;
+    RadioButton antwort4;
+    RadioButton antwort5;
+    RadioButton antwort6;
 
     LinearLayout umfrageLayout;
     LinearLayout callbackLayout;
@@ -81,12 +81,12 @@ public class UmfrageActivity extends AppCompatActivity {
     private void setup(){
 
         title = (TextView) findViewById(R.id.umfrage_frage_tv);
-        frage1 = (RadioButton)findViewById(R.id.umfrage_antwort1_rb);
-        frage2 = (RadioButton)findViewById(R.id.umfrage_antwort2_rb);
-        frage3 = (RadioButton)findViewById(R.id.umfrage_antwort3_rb);
-        frage4 = (RadioButton)findViewById(R.id.umfrage_antwort4_rb);
-        frage5 = (RadioButton)findViewById(R.id.umfrage_antwort5_rb);
-        frage6 = (RadioButton)findViewById(R.id.umfrage_antwort6_rb);
+        antwort1 = (RadioButton)findViewById(R.id.umfrage_antwort1_rb);
+        antwort2 = (RadioButton)findViewById(R.id.umfrage_antwort2_rb);
+        antwort3 = (RadioButton)findViewById(R.id.umfrage_antwort3_rb);
+        antwort4 = (RadioButton)findViewById(R.id.umfrage_antwort4_rb);
+        antwort5 = (RadioButton)findViewById(R.id.umfrage_antwort5_rb);
+        antwort6 = (RadioButton)findViewById(R.id.umfrage_antwort6_rb);
         sendenBtn = findViewById(R.id.senden_btn);
 
         umfrageLayout = findViewById(R.id.umfrage_ll);
@@ -127,7 +127,7 @@ public class UmfrageActivity extends AppCompatActivity {
             successTV.setVisibility(View.VISIBLE);
             successInfoTV.setVisibility(View.VISIBLE);
             successInfoTV.setText("\nAntwort: " + checkedText + "\nDanke");
-            getSelected(checkedText);
+            antwortZaehlen(checkedText);
             SharedPreferences sp = this.getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(currentQuestion.getQuestionId(), checkedText);
@@ -142,7 +142,7 @@ public class UmfrageActivity extends AppCompatActivity {
         }
     }
 
-    private void getSelected(String antwort){
+    private void antwortZaehlen(String antwort){
         if(antwort.equalsIgnoreCase(currentQuestion.getAnswer1())){
             currentQuestion.setValue1(Double.toString(Double.parseDouble(currentQuestion.getValue1()) + 1));
         }
@@ -214,23 +214,23 @@ public class UmfrageActivity extends AppCompatActivity {
                 } else {
                     title.setText(currentQuestion.getTitle());
 
-                    undDrueberTun(currentQuestion.getAnswer1(), frage1);
-                    undDrueberTun(currentQuestion.getAnswer2(), frage2);
-                    undDrueberTun(currentQuestion.getAnswer3(), frage3);
-                    undDrueberTun(currentQuestion.getAnswer4(), frage4);
-                    undDrueberTun(currentQuestion.getAnswer5(), frage5);
-                    undDrueberTun(currentQuestion.getAnswer6(), frage6);
+                    zeigeAntwort(currentQuestion.getAnswer1(), antwort1);
+                    zeigeAntwort(currentQuestion.getAnswer2(), antwort2);
+                    zeigeAntwort(currentQuestion.getAnswer3(), antwort3);
+                    zeigeAntwort(currentQuestion.getAnswer4(), antwort4);
+                    zeigeAntwort(currentQuestion.getAnswer5(), antwort5);
+                    zeigeAntwort(currentQuestion.getAnswer6(), antwort6);
 
                 }
             }
         });
     }
 
-    private void undDrueberTun(String frageString, RadioButton frage){
-        if(frageString == null || frageString.isEmpty()){
-            frage.setVisibility(View.GONE);
+    private void zeigeAntwort(String antwortText, RadioButton antwortButton){
+        if(antwortText == null || antwortText.isEmpty()){
+            antwortButton.setVisibility(View.GONE);
         } else {
-            frage.setText(frageString);
+            antwortButton.setText(antwortText);
         }
     }
 
@@ -239,12 +239,12 @@ public class UmfrageActivity extends AppCompatActivity {
             @Override
             public void run() {
                 title.setText("Derzeit keine Umfrage verfügbar.");
-                frage1.setVisibility(View.GONE);
-                frage2.setVisibility(View.GONE);
-                frage3.setVisibility(View.GONE);
-                frage4.setVisibility(View.GONE);
-                frage5.setVisibility(View.GONE);
-                frage6.setVisibility(View.GONE);
+                antwort1.setVisibility(View.GONE);
+                antwort2.setVisibility(View.GONE);
+                antwort3.setVisibility(View.GONE);
+                antwort4.setVisibility(View.GONE);
+                antwort5.setVisibility(View.GONE);
+                antwort6.setVisibility(View.GONE);
                 sendenBtn.setVisibility(View.GONE);
             }
         });

@@ -22,7 +22,7 @@ public class WasserwaageActivity extends AppCompatActivity implements SensorEven
      * Each event carries only one sensor's values, so the last reading of each sensor is kept here
      * and both are combined on every event.
      */
-    private final float[] mAccerlerometerReading = new float[3];
+    private final float[] mAccelerometerReading = new float[3];
     private Sensor mSensorMagneto;
     private final float[] mMagnetometerReading = new float[3];
     private final float[] mRotationMatrix = new float[9];
@@ -45,7 +45,7 @@ public class WasserwaageActivity extends AppCompatActivity implements SensorEven
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            System.arraycopy(event.values, 0, mAccerlerometerReading, 0, mAccerlerometerReading.length);
+            System.arraycopy(event.values, 0, mAccelerometerReading, 0, mAccelerometerReading.length);
         }
 
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
@@ -53,7 +53,7 @@ public class WasserwaageActivity extends AppCompatActivity implements SensorEven
         }
 
         mSensorManager.getRotationMatrix(mRotationMatrix, null,
-                mAccerlerometerReading, mMagnetometerReading);
+                mAccelerometerReading, mMagnetometerReading);
 
         mSensorManager.getOrientation(mRotationMatrix, mOrientationAngles);
 

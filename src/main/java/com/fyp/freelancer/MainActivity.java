@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         model_array.clear();
         album_name.clear();
         // The request is asynchronous; the list stays empty until the callback sets its adapter.
-        showVideo();
+        showAlbums();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
- private void showVideo(){
+ private void showAlbums(){
 
      String url = "https://graph.facebook.com/v2.12/" + PageId + "/albums?access_token=" + accessToken.getToken();
      // GraphRequest.executeAsync delivers this callback on the main thread, so the list can be

@@ -67,7 +67,7 @@ public class MainActivityTest {
         int index = activity.currentIndex;
         for (int i = 1; i <= 4; i++) {
             ImageView next = (ImageView) slider.getNextView();
-            activity.new MyTimerTask().run();
+            activity.new SliderTimerTask().run();
             assertEquals(buams[(index + i) % 4], shadowOf(next.getDrawable()).getCreatedFromResId());
         }
     }

@@ -30,7 +30,7 @@ public class BuamPushListener extends GcmListenerService {
     public static final String INTENT_SNS_NOTIFICATION_DATA = "data";
     public static final String ACTION_PUSH_NOTIFICATION = "push-notification";
     private static final String LOGTAG = BuamPushListener.class.getSimpleName();
-    public static final String token = "YOUR_SENDER_ID";
+    public static final String SENDER_ID = "YOUR_SENDER_ID";
     /**
      * Holds the first non-empty FCM token. Later tokens do not replace it.
      */
@@ -151,7 +151,7 @@ public class BuamPushListener extends GcmListenerService {
                     public void run() {
                         try {
                             Log.i(LOGTAG, "Firebase setup");
-                            String token = FirebaseInstanceId.getInstance().getToken(BuamPushListener.token,
+                            String token = FirebaseInstanceId.getInstance().getToken(SENDER_ID,
                                     "FCM");
 
                             Log.e("NotError", token);

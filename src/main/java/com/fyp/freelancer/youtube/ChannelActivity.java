@@ -170,10 +170,10 @@ public class ChannelActivity extends AppCompatActivity {
 
                 Log.d(TAG, "\n\nArray Iteration=" + i);
                 Log.d(TAG, "\n\nArray=" + jsonArray.toString());
-                JSONObject veedoObject = jsonArray.getJSONObject(i);
+                JSONObject videoObject = jsonArray.getJSONObject(i);
 
-                JSONObject idObject = veedoObject.getJSONObject("id");
-                JSONObject snippetObject = veedoObject.getJSONObject("snippet");
+                JSONObject idObject = videoObject.getJSONObject("id");
+                JSONObject snippetObject = videoObject.getJSONObject("snippet");
                 JSONObject thumbnailObject = snippetObject.getJSONObject("thumbnails");
                 JSONObject resultObject = thumbnailObject.getJSONObject("medium");
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * refreshes.
  */
 public class CustomListAdapter extends BaseAdapter {
-    ArrayList<VideoDetails> singletons;
+    ArrayList<VideoDetails> videoDetailsList;
     Activity activity;
     /**
      * The queue is built from the Facebook SDK's application context, so that SDK must already be
@@ -35,20 +35,20 @@ public class CustomListAdapter extends BaseAdapter {
     ImageLoader imageLoader=new ImageLoader(queue,new LruBitmapCache());
     private LayoutInflater inflater;
 
-    public CustomListAdapter(Activity activity, ArrayList<VideoDetails> singletons) {
+    public CustomListAdapter(Activity activity, ArrayList<VideoDetails> videoDetailsList) {
        this.activity = activity;
-       this.singletons = singletons;
-        Log.i("check", "Size=" + singletons.size());
+       this.videoDetailsList = videoDetailsList;
+        Log.i("check", "Size=" + videoDetailsList.size());
     }
 
     @Override
     public int getCount() {
-       return singletons.size();
+       return videoDetailsList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return singletons.get(position);
+        return videoDetailsList.get(position);
     }
 
     @Override
@@ -90,14 +90,14 @@ public class CustomListAdapter extends BaseAdapter {
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent shortList = new Intent(view.getContext(),VideoActivity.class);
-                shortList.putExtra("videoId", tvVideoID.getText().toString());
-                shortList.putExtra("playListId", tvplayListId.getText().toString());
-                view.getContext().startActivity(shortList);
+                Intent videoIntent = new Intent(view.getContext(),VideoActivity.class);
+                videoIntent.putExtra("videoId", tvVideoID.getText().toString());
+                videoIntent.putExtra("playListId", tvplayListId.getText().toString());
+                view.getContext().startActivity(videoIntent);
             }
         });
         // getting video data for the row
-        VideoDetails p = singletons.get(position);
+        VideoDetails p = videoDetailsList.get(position);
         // thumbnail image
         videoIco.setImageUrl(p.getURL(), imageLoader);
 
