@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import at.telvivex.ursprungbuam.R;
 import at.telvivex.ursprungbuam.TermineActivity;
+import at.telvivex.ursprungbuam.helpers.TextHelper;
 
 import java.util.ArrayList;
 
@@ -65,22 +66,22 @@ public class CustomTermineAdapter extends BaseAdapter implements ListAdapter{
         }
 
         holder.titleTV = (TextView) rowView.findViewById(R.id.termine_title_tv);
-        // A bare number passed to setTextSize is in scaled pixels: 20 for the title and 16 for
+        // setTextSize takes scaled pixels: textSizeB (20) for the title and textSizeS (16) for
         // every other field.
-        holder.titleTV.setTextSize(20);
+        holder.titleTV.setTextSize(TextHelper.textSizeB);
 
         holder.datetimeTV = (TextView) rowView.findViewById(R.id.termine_datetime_tv);
-        holder.datetimeTV.setTextSize(16);
+        holder.datetimeTV.setTextSize(TextHelper.textSizeS);
         // 0xFF808080 is an ARGB value: fully opaque, with red, green and blue all at 0x80, giving
         // a mid grey.
         holder.datetimeTV.setTextColor(0xFF808080);
 
         holder.locationTV = (TextView)rowView.findViewById(R.id.termine_location_tv);
-        holder.locationTV.setTextSize(16);
+        holder.locationTV.setTextSize(TextHelper.textSizeS);
         holder.locationTV.setTextColor(0xFF808080);
 
         holder.organizerTV = (TextView)rowView.findViewById(R.id.termine_organizer_tv);
-        holder.organizerTV.setTextSize(16);
+        holder.organizerTV.setTextSize(TextHelper.textSizeS);
         holder.organizerTV.setTextColor(0xFF808080);
 
         TextView descriptionTV = (TextView)rowView.findViewById(R.id.termine_description_tv);
@@ -91,7 +92,7 @@ public class CustomTermineAdapter extends BaseAdapter implements ListAdapter{
         holder.descriptionTV = descriptionTV;
         // Links get the same grey as the surrounding text instead of the theme's link colour.
         holder.descriptionTV.setLinkTextColor(0xFF808080);
-        holder.descriptionTV.setTextSize(16);
+        holder.descriptionTV.setTextSize(TextHelper.textSizeS);
 
         holder.titleTV.setText(termineList.get(position).getTitle());
         holder.datetimeTV.setText(termineList.get(position).getDatetimeStart());

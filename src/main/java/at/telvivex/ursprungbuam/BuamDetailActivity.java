@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import at.telvivex.ursprungbuam.helpers.TextHelper;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -34,10 +36,10 @@ public class BuamDetailActivity extends AppCompatActivity {
         titleText.setText(name);
         portraitImage.setImageResource(image);
 
-        titleText.setTextSize(20);
+        titleText.setTextSize(TextHelper.textSizeB);
         titleText.setTextColor(Color.BLACK);
 
-        descriptionText.setTextSize(16);
+        descriptionText.setTextSize(TextHelper.textSizeS);
 
         // The match is on the string resource id, not the text. Any other name leaves the
         // description as the layout defines it.

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import at.telvivex.ursprungbuam.helpers.TextHelper;
+
 import java.util.List;
 
 import model.NewsItem;
@@ -56,7 +58,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             titleView.setText("Zu diesem Thema ist keine Detailansicht verfügbar.");
         }
 
-        titleView.setTextSize(20);
+        titleView.setTextSize(TextHelper.textSizeB);
 
         // sets the image
         Bitmap bitmap;
@@ -80,7 +82,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             descriptionView.setVisibility(View.GONE);
         }
 
-        descriptionView.setTextSize(16);
+        descriptionView.setTextSize(TextHelper.textSizeS);
         // Opaque gray in ARGB.
         descriptionView.setTextColor(0xFF808080);
     }

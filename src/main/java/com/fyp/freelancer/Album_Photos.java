@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import at.telvivex.ursprungbuam.R;
+import at.telvivex.ursprungbuam.helpers.TextHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -52,7 +53,7 @@ public class Album_Photos extends AppCompatActivity{
         // MainActivity puts; without "Album Name", toUpperCase throws.
         album_name = intent.getStringExtra("Album Name");
         textView.setText(album_name.toUpperCase());
-        textView.setTextSize(20);
+        textView.setTextSize(TextHelper.textSizeB);
         textView.setTextColor(Color.BLACK);
         loader_array = new ArrayList<Album_Loader>();
         callbackManager = CallbackManager.Factory.create();
