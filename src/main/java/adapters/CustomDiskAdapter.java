@@ -68,8 +68,8 @@ public class CustomDiskAdapter extends BaseAdapter implements ListAdapter{
             rowView = convertView;
         }
 
-        holder.titleTV = (TextView) rowView.findViewById(R.id.diskografie_title_tv);
-        holder.imgV = (ImageView) rowView.findViewById(R.id.diskografie_iv);
+        holder.titleTV = rowView.findViewById(R.id.diskografie_title_tv);
+        holder.imgV = rowView.findViewById(R.id.diskografie_iv);
 
         holder.titleTV.setText(diskList.get(position).getTitle());
         // The image is stored as Base64 text. On every getView call it is decoded to bytes and

@@ -66,8 +66,8 @@ public class CustomNewsAdapter extends BaseAdapter implements ListAdapter{
             rowView = convertView;
         }
 
-        holder.titleTV = (TextView) rowView.findViewById(R.id.news_title_tv);
-        holder.imgV = (ImageView) rowView.findViewById(R.id.news_iv);
+        holder.titleTV = rowView.findViewById(R.id.news_title_tv);
+        holder.imgV = rowView.findViewById(R.id.news_iv);
 
         holder.titleTV.setText(newsList.get(position).getTitle());
         // The Base64 image is decoded to bytes and then to a bitmap each time the row is shown. No

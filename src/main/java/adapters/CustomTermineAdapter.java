@@ -65,26 +65,26 @@ public class CustomTermineAdapter extends BaseAdapter implements ListAdapter{
             rowView = convertView;
         }
 
-        holder.titleTV = (TextView) rowView.findViewById(R.id.termine_title_tv);
+        holder.titleTV = rowView.findViewById(R.id.termine_title_tv);
         // setTextSize takes scaled pixels: textSizeB (20) for the title and textSizeS (16) for
         // every other field.
         holder.titleTV.setTextSize(TextHelper.textSizeB);
 
-        holder.datetimeTV = (TextView) rowView.findViewById(R.id.termine_datetime_tv);
+        holder.datetimeTV = rowView.findViewById(R.id.termine_datetime_tv);
         holder.datetimeTV.setTextSize(TextHelper.textSizeS);
         // 0xFF808080 is an ARGB value: fully opaque, with red, green and blue all at 0x80, giving
         // a mid grey.
         holder.datetimeTV.setTextColor(0xFF808080);
 
-        holder.locationTV = (TextView)rowView.findViewById(R.id.termine_location_tv);
+        holder.locationTV = rowView.findViewById(R.id.termine_location_tv);
         holder.locationTV.setTextSize(TextHelper.textSizeS);
         holder.locationTV.setTextColor(0xFF808080);
 
-        holder.organizerTV = (TextView)rowView.findViewById(R.id.termine_organizer_tv);
+        holder.organizerTV = rowView.findViewById(R.id.termine_organizer_tv);
         holder.organizerTV.setTextSize(TextHelper.textSizeS);
         holder.organizerTV.setTextColor(0xFF808080);
 
-        TextView descriptionTV = (TextView)rowView.findViewById(R.id.termine_description_tv);
+        TextView descriptionTV = rowView.findViewById(R.id.termine_description_tv);
         // LinkMovementMethod makes links in the HTML description respond to taps. Without it they
         // would be drawn but not clickable.
         descriptionTV.setMovementMethod(LinkMovementMethod.getInstance());

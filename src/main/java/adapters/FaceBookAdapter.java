@@ -86,7 +86,7 @@ public class FaceBookAdapter extends RecyclerView.Adapter<FaceBookAdapter.ViewHo
                     .asBitmap()
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.logo_placeholder))
-                    .load((String) coverFMap.get(album_id))
+                    .load(coverFMap.get(album_id))
                     .into(holder.imageView);
         }
         else
@@ -121,8 +121,7 @@ public class FaceBookAdapter extends RecyclerView.Adapter<FaceBookAdapter.ViewHo
                     try {
                         // The Lambda call does network I/O, so it runs in doInBackground, off the
                         // main thread.
-                        FaceBookResponse result= lambdaService.SaveAllTheFaceBook(params[0]);
-                        return result;
+                        return lambdaService.SaveAllTheFaceBook(params[0]);
                     } catch (LambdaFunctionException | AmazonClientException lfe) {
                         // A function error, or no network or service failure: the task then
                         // returns null and no image is loaded for the row.

@@ -51,11 +51,11 @@ public class AdminActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin);
 
-        this.titleEditText = (EditText) findViewById(R.id.admin_push_title_et);
-        this.textEditText = (EditText) findViewById(R.id.admin_push_text_et);
+        this.titleEditText = findViewById(R.id.admin_push_title_et);
+        this.textEditText = findViewById(R.id.admin_push_text_et);
 
-        this.titleCount = (TextView) findViewById(R.id.title_count);
-        this.textCount = (TextView) findViewById(R.id.text_count);
+        this.titleCount = findViewById(R.id.title_count);
+        this.textCount = findViewById(R.id.text_count);
 
         // Limits are 64 characters for the title and 400 for the text. The counters show the
         // trimmed length against these.

@@ -44,7 +44,7 @@ public class BuamActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buam);
 
-        recyclerView = (RecyclerView) findViewById(R.id.buam_recycler_view);
+        recyclerView = findViewById(R.id.buam_recycler_view);
         // This is allowed because the item count never changes after setup.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -22,11 +22,11 @@ public class BuamDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buam_detail);
-        ImageView portraitImage = (ImageView) findViewById(R.id.portrait_buam_detail_iv);
-        TextView titleText = (TextView) findViewById(R.id.title_buam_detail_tv);
-        TextView descriptionText = (TextView) findViewById(R.id.description_buam_detail_tv);
-        TextView description2Text = (TextView) findViewById(R.id.description_buam_detail2_tv);
-        final ImageView imageKuh = (ImageView) findViewById(R.id.image_kuh);
+        ImageView portraitImage = findViewById(R.id.portrait_buam_detail_iv);
+        TextView titleText = findViewById(R.id.title_buam_detail_tv);
+        TextView descriptionText = findViewById(R.id.description_buam_detail_tv);
+        TextView description2Text = findViewById(R.id.description_buam_detail2_tv);
+        final ImageView imageKuh = findViewById(R.id.image_kuh);
 
         // Both extras are resource ids. The name id also selects the long description below, so
         // callers must pass one of the four name ids.

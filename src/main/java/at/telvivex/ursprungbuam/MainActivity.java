@@ -262,7 +262,6 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // No own menu items are handled at the moment, so it calls super.
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -595,7 +594,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     imageSwitcher.setImageResource(sliderImages[currentIndex]);
                     // Progress Wheel entfernen
-                    final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+                    final ProgressBar progressBar = findViewById(R.id.progress_bar);
                     // Hides the loading wheel on every tick. Only the first tick changes anything
                     // visible.
                     progressBar.setVisibility(View.GONE);

@@ -90,8 +90,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 return null;
             }
             Address location = address.get(0);
-            location.getLatitude();
-            location.getLongitude();
 
             resLatLng = new LatLng(location.getLatitude(), location.getLongitude() );
             final LatLng marker = resLatLng;
@@ -137,7 +135,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
 
         if (positions.size() > 0) {
-            return new LatLng(sumLat / (double) positions.size(), sumLong / (double) positions.size());
+            return new LatLng(sumLat / positions.size(), sumLong / positions.size());
         }
         return loc;
     }

@@ -103,50 +103,50 @@ public class MitgliedWerdenActivity extends AppCompatActivity implements View.On
         }
 
         //Registration Form
-        vorname = (EditText) findViewById(R.id.mitglied_vorname_et);
-        nachname = (EditText) findViewById(R.id.mitglied_nachname_et);
-        email = (EditText) findViewById(R.id.mitglied_email_et);
-        phonenr = (EditText) findViewById(R.id.mitglied_telefon_et);
-        geburtsdatum = (EditText) findViewById(R.id.mitglied_geburtsdatum_et);
-        passwort = (EditText) findViewById(R.id.mitglied_passwort_et);
-        passwort2 = (EditText) findViewById(R.id.mitglied_passwortcheck_et);
-        strasse = (EditText) findViewById(R.id.mitglied_strasse_et);
-        ort = (EditText) findViewById(R.id.mitglied_ort_et);
-        plz = (EditText) findViewById(R.id.mitglied_plz_et);
+        vorname = findViewById(R.id.mitglied_vorname_et);
+        nachname = findViewById(R.id.mitglied_nachname_et);
+        email = findViewById(R.id.mitglied_email_et);
+        phonenr = findViewById(R.id.mitglied_telefon_et);
+        geburtsdatum = findViewById(R.id.mitglied_geburtsdatum_et);
+        passwort = findViewById(R.id.mitglied_passwort_et);
+        passwort2 = findViewById(R.id.mitglied_passwortcheck_et);
+        strasse = findViewById(R.id.mitglied_strasse_et);
+        ort = findViewById(R.id.mitglied_ort_et);
+        plz = findViewById(R.id.mitglied_plz_et);
 
         geburtsdatum.setOnClickListener(this);
 
 
-        button = (Button) findViewById(R.id.mitglied_werden_btn);
+        button = findViewById(R.id.mitglied_werden_btn);
         button.setOnClickListener(this);
 
-        checkDSGVO = (CheckBox) findViewById(R.id.dsgvo_check_cb);
+        checkDSGVO = findViewById(R.id.dsgvo_check_cb);
 
 
 
 
         //Code Form
-        codeVorname = (EditText) findViewById(R.id.mitglied_confirm_vorname_et);
-        codeNachname = (EditText) findViewById(R.id.mitglied_confirm_nachname_et);
-        confirmCode = (EditText) findViewById(R.id.code_et);
-        codeConfirm = (Button) findViewById(R.id.code_btn);
+        codeVorname = findViewById(R.id.mitglied_confirm_vorname_et);
+        codeNachname = findViewById(R.id.mitglied_confirm_nachname_et);
+        confirmCode = findViewById(R.id.code_et);
+        codeConfirm = findViewById(R.id.code_btn);
         codeConfirm.setOnClickListener(this);
 
         //Login Form
-        loginVorname = (EditText) findViewById(R.id.mitglied_login_vorname_et);
-        loginNachname = (EditText) findViewById(R.id.mitglied_login_nachname_et);
-        loginPass = (EditText) findViewById(R.id.login_pass_et);
-        loginConfirm = (Button) findViewById(R.id.login_btn);
+        loginVorname = findViewById(R.id.mitglied_login_vorname_et);
+        loginNachname = findViewById(R.id.mitglied_login_nachname_et);
+        loginPass = findViewById(R.id.login_pass_et);
+        loginConfirm = findViewById(R.id.login_btn);
         loginConfirm.setOnClickListener(this);
 
-        skipText = (TextView) findViewById(R.id.skip_reg_tv);
+        skipText = findViewById(R.id.skip_reg_tv);
         skipText.setOnClickListener(this);
 
 
         codeForm = findViewById(R.id.mitglied_werden_confirm_rl);
         registerForm = findViewById(R.id.mitglied_werden_formular_rl);
         loginForm = findViewById(R.id.mitglied_werden_login_rl);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         noConnect = findViewById(R.id.noConnectionLayout);
 
         findViewById(R.id.onclick_ll).setOnClickListener(this);

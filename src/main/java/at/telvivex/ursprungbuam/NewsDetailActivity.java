@@ -38,9 +38,9 @@ public class NewsDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
 
-        imageView = (ImageView) findViewById(R.id.news_detail_iv);
-        titleView = (TextView) findViewById(R.id.title_news_detail_tv);
-        descriptionView = (TextView) findViewById(R.id.description_news_detail_tv);
+        imageView = findViewById(R.id.news_detail_iv);
+        titleView = findViewById(R.id.title_news_detail_tv);
+        descriptionView = findViewById(R.id.description_news_detail_tv);
         descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 
 

@@ -74,8 +74,8 @@ public class TermineActivity extends AppCompatActivity implements AdapterView.On
         customTermineAdapter = new CustomTermineAdapter(this, termine);
         listView = findViewById(R.id.termine_lv);
 
-        monthSpinner = (Spinner) findViewById(R.id.month_spinner);
-        yearSpinner = (Spinner)findViewById(R.id.year_spinner);
+        monthSpinner = findViewById(R.id.month_spinner);
+        yearSpinner = findViewById(R.id.year_spinner);
 
 
         // Spinner Drop down elements

@@ -80,13 +80,13 @@ public class UmfrageActivity extends AppCompatActivity {
 
     private void setup(){
 
-        title = (TextView) findViewById(R.id.umfrage_frage_tv);
-        antwort1 = (RadioButton)findViewById(R.id.umfrage_antwort1_rb);
-        antwort2 = (RadioButton)findViewById(R.id.umfrage_antwort2_rb);
-        antwort3 = (RadioButton)findViewById(R.id.umfrage_antwort3_rb);
-        antwort4 = (RadioButton)findViewById(R.id.umfrage_antwort4_rb);
-        antwort5 = (RadioButton)findViewById(R.id.umfrage_antwort5_rb);
-        antwort6 = (RadioButton)findViewById(R.id.umfrage_antwort6_rb);
+        title = findViewById(R.id.umfrage_frage_tv);
+        antwort1 = findViewById(R.id.umfrage_antwort1_rb);
+        antwort2 = findViewById(R.id.umfrage_antwort2_rb);
+        antwort3 = findViewById(R.id.umfrage_antwort3_rb);
+        antwort4 = findViewById(R.id.umfrage_antwort4_rb);
+        antwort5 = findViewById(R.id.umfrage_antwort5_rb);
+        antwort6 = findViewById(R.id.umfrage_antwort6_rb);
         sendenBtn = findViewById(R.id.senden_btn);
 
         umfrageLayout = findViewById(R.id.umfrage_ll);

@@ -39,7 +39,7 @@ public class WasserwaageActivity extends AppCompatActivity implements SensorEven
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mSensorAccelero = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mSensorMagneto = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        imageView = (ImageView) findViewById(R.id.imageView3);
+        imageView = findViewById(R.id.imageView3);
     }
 
     @Override

@@ -2,7 +2,6 @@ package at.telvivex.ursprungbuam;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ShareCompat;
@@ -18,7 +17,6 @@ public class WeiterempfehlenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weiterempfehlen);
-        Button button = (Button) findViewById(R.id.weiterempfehlen_btn);
     }
 
     /**

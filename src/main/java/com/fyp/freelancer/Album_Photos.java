@@ -45,8 +45,8 @@ public class Album_Photos extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fb_yt_activity_album__photos);
-        listView = (ListView) findViewById(R.id.album_photos);
-        textView = (TextView) findViewById(R.id.text_head);
+        listView = findViewById(R.id.album_photos);
+        textView = findViewById(R.id.text_head);
         Intent intent = getIntent();
         album_id = intent.getStringExtra("album_id");
         // The extra keys "album_id" and "Album Name", including the space, must match what

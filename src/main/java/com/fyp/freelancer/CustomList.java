@@ -74,7 +74,7 @@ class CustomList extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.fb_yt_album_photos_list, null);
         String imageurl = loader.get(position).getAlbum_big_img();
         Log.i("loader","loader url=>"+imageurl);
-        NetworkImageView networkImageView = (NetworkImageView) rowView.findViewById(R.id.video_image);
+        NetworkImageView networkImageView = rowView.findViewById(R.id.video_image);
         // The URL is null when the photo had fewer than two images; NetworkImageView then shows no
         // loaded image.
         networkImageView.setImageUrl(imageurl, imageLoader);

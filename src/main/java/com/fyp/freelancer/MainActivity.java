@@ -53,8 +53,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fb_yt_activity_main);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        list = (ListView) findViewById(R.id.album_list);
+        imageView = findViewById(R.id.imageView);
+        list = findViewById(R.id.album_list);
         model_array = new ArrayList<>();
         album_name = new ArrayList<>();
         model_array.clear();
@@ -78,7 +78,6 @@ public class MainActivity extends AppCompatActivity {
 
  private void showAlbums(){
 
-     String url = "https://graph.facebook.com/v2.12/" + PageId + "/albums?access_token=" + accessToken.getToken();
      // GraphRequest.executeAsync delivers this callback on the main thread, so the list can be
      // touched directly.
      GraphRequest request = new GraphRequest(accessToken, PageId+"/albums",

@@ -60,8 +60,6 @@ public class ChannelActivity extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        getApplicationContext().getPackageName();
-
         lvVideo = findViewById(R.id.videoList);
         videoDetailsArrayList = new ArrayList<>();
         customListAdapter = new CustomListAdapter(this, videoDetailsArrayList);
@@ -193,13 +191,13 @@ public class ChannelActivity extends AppCompatActivity {
                 if (channelId.equals(UBUAM)){
                     String videoId_pre =null;
                     try {
-                         videoId_pre = (String) idObject.getString("videoId");
+                         videoId_pre = idObject.getString("videoId");
                     } catch (Exception e) {
                         Log.d("JasonParse:","Couln'd parse Video");
                     }
                     String playListId_pre =null;
                     try {
-                         playListId_pre = (String) idObject.getString("playlistId");
+                         playListId_pre = idObject.getString("playlistId");
 
                     } catch (Exception e) {
                         Log.d("JasonParse:","Couln'd parse PlayList");

@@ -62,28 +62,26 @@ public class CustomListAdapter extends BaseAdapter {
 
         // Taken lazily from the activity, on the first bind.
         if (inflater == null)
-            inflater = (LayoutInflater) activity
-                    .getLayoutInflater();
+            inflater = activity.getLayoutInflater();
         // Rows are recycled. Every field below is set again on each bind.
         if (convertView== null )
             convertView = inflater.inflate(R.layout.fb_yt_videolist, null);
 
         if (imageLoader == null)
             imageLoader = new ImageLoader(queue,new LruBitmapCache());
-        NetworkImageView videoIco = (NetworkImageView) convertView
-                .findViewById(R.id.video_image);
+        NetworkImageView videoIco = convertView.findViewById(R.id.video_image);
 
-        TextView title = (TextView) convertView.findViewById(R.id.video_title);
+        TextView title = convertView.findViewById(R.id.video_title);
 
-        TextView description = (TextView) convertView.findViewById(R.id.video_descriptio);
+        TextView description = convertView.findViewById(R.id.video_descriptio);
 
-        TextView url = (TextView) convertView.findViewById(R.id.tv_url);
+        TextView url = convertView.findViewById(R.id.tv_url);
 
-        final TextView tvVideoID = (TextView) convertView.findViewById(R.id.tv_videoId);
+        final TextView tvVideoID = convertView.findViewById(R.id.tv_videoId);
 
-        final TextView tvplayListId = (TextView) convertView.findViewById(R.id.tv_plaListId);
+        final TextView tvplayListId = convertView.findViewById(R.id.tv_plaListId);
 
-        LinearLayout ll = (LinearLayout)convertView.findViewById(R.id.asser);
+        LinearLayout ll = convertView.findViewById(R.id.asser);
 
         // The ids are read from the row's text views at click time. The listener is replaced on
         // every bind, so it uses the values bound last.
@@ -105,12 +103,8 @@ public class CustomListAdapter extends BaseAdapter {
         tvplayListId.setText(p.getPlayListID());
 
 
-        TextView tv_vid = (TextView) convertView
-                .findViewById(R.id.tv_videoId);
-        Log.i("CustomYoutubeAdapter ","Video "+tv_vid.getText().toString());
-        TextView tv_listid = (TextView) convertView
-                .findViewById(R.id.tv_plaListId);
-        Log.i("CustomYoutubeAdapter ","PlayList "+tv_listid.getText().toString());
+        Log.i("CustomYoutubeAdapter ","Video "+tvVideoID.getText().toString());
+        Log.i("CustomYoutubeAdapter ","PlayList "+tvplayListId.getText().toString());
         title.setText(p.getVideoName());
         // description
         description.setText(p.getVideoDesc());
