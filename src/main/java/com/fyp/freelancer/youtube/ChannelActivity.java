@@ -126,7 +126,7 @@ public class ChannelActivity extends AppCompatActivity {
 
         });
         // 30000 ms timeout with one retry. After a final failure the retry view is shown.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 // queue request
          requestQueue.add(stringRequest);
     }
@@ -151,7 +151,7 @@ public class ChannelActivity extends AppCompatActivity {
                 request("{\"items\":[]}");
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
